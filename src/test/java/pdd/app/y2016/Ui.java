@@ -35,6 +35,8 @@ final class Ui {
     static void freshDatabase() throws Exception {
         Field instance = DB.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
+        if (instance.get(null) != null)
+            ((android.database.sqlite.SQLiteDatabase) field(instance.get(null), "mDataBase")).close();
         instance.set(null, null);
     }
 }
