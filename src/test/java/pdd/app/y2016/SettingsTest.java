@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.SeekBar;
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -55,6 +59,16 @@ public class SettingsTest {
         act_result result = Robolectric.buildActivity(act_result.class).setup().get();
         assertEquals(color(R.color.NIGHT_TEXT_WHITE),
                 ((TextView) result.findViewById(R.id.ttl_right)).getCurrentTextColor());
+        act_exam exam = Robolectric.buildActivity(act_exam.class).setup().get();
+        assertEquals(color(R.color.NIGHT_TEXT_WHITE),
+                ((TextView) exam.findViewById(R.id.txt_time)).getCurrentTextColor());
+        Intent picture = new Intent().putExtra("file", "pdd/0101.jpg");
+        act_imgview view = Robolectric.buildActivity(act_imgview.class, picture).setup().get();
+        assertEquals(color(R.color.NIGHT_BG_COLOR),
+                ((ColorDrawable) view.findViewById(R.id.lay_imgview).getBackground()).getColor());
+        for (Class<? extends Activity> screen : Arrays.asList(act_choose.class, act_cfg.class,
+                act_paperlist_theme.class, act_webview.class))
+            Robolectric.buildActivity(screen).setup();
     }
 
     @Test
