@@ -1,12 +1,12 @@
 // Stand-in for the Google Mobile Ads banner view (an ad service is not rebuilt here): an empty
-// view that layouts inflate; no ad ever loads into it.
+// frame that layouts inflate, as small as its content; no ad ever loads into it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
