@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -53,6 +54,7 @@ public class PracticeTest {
     public void ticketAnswersShowOnItsRing() throws Exception {
         ActivityController<act_paperlist> list = Robolectric.buildActivity(act_paperlist.class).setup();
         assertTrue(list.get().findViewById(40) instanceof ProgressIndicator);
+        assertTrue(list.get().findViewById(1).getGlobalVisibleRect(new Rect()));
         list.get().findViewById(3).performClick();
         Intent open = shadowOf(list.get()).getNextStartedActivity();
         act_paper paper = Robolectric.buildActivity(act_paper.class, open).setup().get();
