@@ -9,7 +9,7 @@ public class JsonParser {
 
     /**
      * Reads a JSON array of strings, such as the answers column of the questions table. A
-     * malformed array is logged and gives the items read before the fault.
+     * malformed array is logged and gives an empty list.
      */
     public static ArrayList<String> readStringArr(String json) {
         ArrayList<String> list = new ArrayList<>();
