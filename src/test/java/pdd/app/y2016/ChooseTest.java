@@ -16,7 +16,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ public class ChooseTest {
     private static final int DAY = 24 * 60 * 60;
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-
-    @Before
-    public void freshDatabase() throws Exception {
-        Ui.freshDatabase();
-    }
 
     private act_choose start() {
         return Robolectric.buildActivity(act_choose.class).setup().get();
