@@ -76,6 +76,13 @@ public class act_exam extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A recreated instance starts its own timer, so this one must not open the results too.
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 

@@ -96,6 +96,13 @@ public class ExamTest {
         assertEquals(Question.Status.HIDDEN, exam.getQuestion(0).getStatus());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(time(exam).startsWith("18:5"));
+
+        // The destroyed instance's clock must not open a second result.
+        for (int i = 1; i < 20; i++) answer(exam);
+        assertTrue(exam.isFinishing());
+        assertEquals(act_result.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
+        assertNull(shadowOf(exam).getNextStartedActivity());
     }
 
     @Test
