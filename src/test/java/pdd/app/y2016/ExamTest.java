@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public class ExamTest {
 
     /** Taps the right answer of the question on the page shown. */
     private static void answer(act_exam exam) {
-        int position = ((ViewPager) exam.findViewById(R.id.vpPager)).getCurrentItem();
+        int position = Ui.pageShown(exam);
         Ui.tap(Ui.page(exam, position).findViewById(exam.getQuestion(position).getRight()));
     }
 

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,13 +33,9 @@ public class PracticeTest {
         Ui.freshDatabase();
     }
 
-    private static int pageShown(act_paper paper) {
-        return ((ViewPager) paper.findViewById(R.id.vpPager)).getCurrentItem();
-    }
-
     /** Taps the right answer, or else one that is wrong, of the question on the page shown. */
     private static void answer(act_paper paper, boolean right) {
-        int position = pageShown(paper);
+        int position = Ui.pageShown(paper);
         int choice = paper.getQuestion(position).getRight();
         if (!right) choice = choice == 1 ? 2 : 1;
         Ui.tap(Ui.page(paper, position).findViewById(choice));
@@ -103,7 +98,7 @@ public class PracticeTest {
         answer(paper, true);
         assertEquals(Question.Status.CORRECT, q0.getStatus());
         assertEquals(paper.getResources().getColor(R.color.RIGHT), background(first.findViewById(q0.getRight())));
-        assertEquals(1, pageShown(paper));
+        assertEquals(1, Ui.pageShown(paper));
 
         // A wrong one shows the right answer and the comment, and stays until "next".
         View second = Ui.page(paper, 1);
@@ -112,9 +107,9 @@ public class PracticeTest {
         assertEquals(Question.Status.WRONG, q1.getStatus());
         assertEquals(paper.getResources().getColor(R.color.RIGHT), background(second.findViewById(q1.getRight())));
         assertEquals(View.VISIBLE, second.findViewById(R.id.txt_webView).getVisibility());
-        assertEquals(1, pageShown(paper));
+        assertEquals(1, Ui.pageShown(paper));
         Ui.tap(second.findViewById(R.id.txt_next));
-        assertEquals(2, pageShown(paper));
+        assertEquals(2, Ui.pageShown(paper));
 
         // A rotation keeps the questions and their answers.
         controller.recreate();

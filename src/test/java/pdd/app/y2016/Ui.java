@@ -2,6 +2,7 @@ package pdd.app.y2016;
 
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,6 +24,11 @@ final class Ui {
     static View page(FragmentActivity activity, int position) {
         return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vpPager + ":" + position).getView();
+    }
+
+    /** The position of the question page on screen. */
+    static int pageShown(FragmentActivity activity) {
+        return ((ViewPager) activity.findViewById(R.id.vpPager)).getCurrentItem();
     }
 
     static Object field(Object owner, String name) throws Exception {
