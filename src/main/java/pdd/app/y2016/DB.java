@@ -266,6 +266,7 @@ public class DB {
                 while ((query = bf.readLine()) != null) {
                     db.execSQL(query);
                 }
+                bf.close();
 
             } catch (IOException e) {
                 // A missing asset is only logged. The questions table stays empty, but the answers
@@ -302,6 +303,7 @@ public class DB {
                 while ((query = bf.readLine()) != null) {
                     db.execSQL(query);
                 }
+                bf.close();
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -92,6 +92,7 @@ public class act_imgview extends Activity {
 		try {
 			in = assetManager.open(file);
 			Drawable drawable = Drawable.createFromStream(in, null);
+			in.close();
 	        img_question.setImageDrawable(drawable);
         
 	        Display display = getWindowManager().getDefaultDisplay();

@@ -84,6 +84,7 @@ public class frg_base extends Fragment implements View.OnTouchListener {
         try {
             InputStream ims = assetManager.open(file);
             Drawable drawable = Drawable.createFromStream(ims, null);
+            ims.close();
             img_question.setImageDrawable(drawable);
 
             img_question.setPadding(0, (int) getResources().getDimension(R.dimen.line_padding), 0, 0);
