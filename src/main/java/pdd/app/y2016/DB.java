@@ -189,12 +189,12 @@ public class DB {
      * part is 1-based and becomes an SQLite "offset,count" limit; part 3 gives "40,20". This
      * matches the 20-question slicing in get_theme_answers_stat.
      */
-    public ArrayList<Question> select_theme (String categoty, String _part){
+    public ArrayList<Question> select_theme (String category, String _part){
         int part = Integer.parseInt(_part);
         String l1 = String.valueOf((part - 1) * 20);
         String l2 = String.valueOf(20);
         Cursor mCursor = mDataBase.query(TABLE_QUESTIONS,
-                null, COLUMN_CATEGORY+" = ?", new String[]{categoty}, null, null, COLUMN_CATEGORY, l1 + "," + l2);
+                null, COLUMN_CATEGORY+" = ?", new String[]{category}, null, null, COLUMN_CATEGORY, l1 + "," + l2);
 
         return select_query(mCursor);
     }

@@ -25,7 +25,7 @@ import android.widget.Toast;
 public class act_cfg extends Activity implements CompoundButton.OnCheckedChangeListener,
         View.OnClickListener{
 
-    Boolean nigh_mode;
+    Boolean night_mode;
     SharedPreferences sPref;
     private DB db;
     TextView zoomTxt;
@@ -52,11 +52,11 @@ public class act_cfg extends Activity implements CompoundButton.OnCheckedChangeL
         LinearLayout btns_main = (LinearLayout) inflater.inflate(R.layout.btns_cfg, btns_layout);
 
         // Read once here. Both the switch state and the night colouring below use this value.
-        nigh_mode = sPref.getBoolean("night_mode", false);
+        night_mode = sPref.getBoolean("night_mode", false);
         zoom = sPref.getFloat("font_size", 1);
 
         final SwitchCompat sw1 = (SwitchCompat) btns_main.findViewById(R.id.switch1);
-        sw1.setChecked(nigh_mode);
+        sw1.setChecked(night_mode);
         sw1.setOnCheckedChangeListener(this);
         final SwitchCompat sw2 = (SwitchCompat) btns_main.findViewById(R.id.switch2);
         sw2.setOnCheckedChangeListener(this);
@@ -88,7 +88,7 @@ public class act_cfg extends Activity implements CompoundButton.OnCheckedChangeL
         updZoomBar();
 
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.act_pdd_lay);
-        if (nigh_mode) {
+        if (night_mode) {
             rl.setBackgroundDrawable(getResources().getDrawable(R.drawable.round_rect_night));
             int TEXT_WHITE = Style.getColor(this, "TEXT_WHITE");
             TextView txt_title = (TextView) findViewById(R.id.txt_title);
@@ -120,7 +120,7 @@ public class act_cfg extends Activity implements CompoundButton.OnCheckedChangeL
             case R.id.switch1:
                 SharedPreferences.Editor editor = sPref.edit();
                 // Stores the inverse of the value read in onCreate, not isChecked.
-                editor.putBoolean("night_mode", !nigh_mode);
+                editor.putBoolean("night_mode", !night_mode);
                 editor.apply();
                 // Relaunches the launch activity with CLEAR_TOP, so activities coloured with the
                 // old mode are dropped from the stack and rebuilt with the new setting.

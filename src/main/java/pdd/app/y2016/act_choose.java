@@ -85,9 +85,9 @@ public class act_choose extends Activity implements View.OnTouchListener {
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(getString(R.string.banner_page));
 
-            AdRequest adRequesti = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Begin loading your interstitial.
-            interstitial.loadAd(adRequesti);
+            interstitial.loadAd(adRequest);
 
             // txt_full is made visible and touchable only in this branch.
             final TextView txt_full = (TextView) btns_main.findViewById(R.id.txt_full);

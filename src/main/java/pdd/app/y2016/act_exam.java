@@ -168,9 +168,9 @@ public class act_exam extends FragmentActivity {
             interstitial.setAdUnitId(getString(R.string.banner_page));
 
             // Create ad request.
-            AdRequest adRequesti = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Begin loading your interstitial.
-            interstitial.loadAd(adRequesti);
+            interstitial.loadAd(adRequest);
         }
     }
 

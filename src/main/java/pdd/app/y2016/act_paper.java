@@ -164,8 +164,8 @@ public class act_paper extends FragmentActivity {
 		if (!BuildConfig.FLAVOR.equals("paid")) {
 		    interstitial = new InterstitialAd(this);
 		    interstitial.setAdUnitId(getString(R.string.banner_page));
-		    AdRequest adRequesti = new AdRequest.Builder().build();
-		    interstitial.loadAd(adRequesti);
+		    AdRequest adRequest = new AdRequest.Builder().build();
+		    interstitial.loadAd(adRequest);
 		}	        
 	}
 

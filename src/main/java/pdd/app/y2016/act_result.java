@@ -195,8 +195,8 @@ public class act_result extends Activity implements View.OnTouchListener, View.O
         if (!"free".equals("paid")) {
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(getString(R.string.banner_page));
-            AdRequest adRequesti = new AdRequest.Builder().build();
-            interstitial.loadAd(adRequesti);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitial.loadAd(adRequest);
         }
     }
 
