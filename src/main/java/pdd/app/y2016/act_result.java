@@ -203,14 +203,12 @@ public class act_result extends Activity implements View.OnTouchListener, View.O
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int id = v.getId();
-        // The action codes are the MotionEvent constants: 0 is ACTION_DOWN, 1 is ACTION_UP and 3
-        // is ACTION_CANCEL. A cancel only restores the colour, so a drag off the view does not
-        // navigate.
+        // A cancel only restores the colour, so a drag off the view does not navigate.
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 v.setBackgroundColor(ORANGE);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 v.setBackgroundColor(BLUE);
                 // Every release on a button shows a loaded interstitial before the navigation
                 // below starts.
@@ -251,7 +249,7 @@ public class act_result extends Activity implements View.OnTouchListener, View.O
                         break;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 v.setBackgroundColor(BLUE);
                 break;
             default:

@@ -79,10 +79,10 @@ public class frg_exam extends frg_base {
         // more, such as txt_next, keep working.
         if(id >= 10 || current.getStatus() == Question.Status.DEFAULT) {
             switch(event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     v.setBackgroundColor(GREY);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     v.setBackgroundColor(WHITE);
                     if(id < 10) {
                         if(current.getStatus() == Question.Status.DEFAULT) {
@@ -102,7 +102,7 @@ public class frg_exam extends frg_base {
                         }
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     v.setBackgroundColor(WHITE);
                     break;
                 default:
