@@ -70,24 +70,24 @@ public class act_paperlist extends Activity implements View.OnClickListener {
         params.height = (int) getResources().getDimension(R.dimen.btn_round_size);
         
         // Largest column count that fits and divides the number of papers evenly
-        int cj = tableWidth / params.width;
+        int columns = tableWidth / params.width;
         // The table needs room for one button, since count % 0 throws. Width 900 with 120-pixel
         // buttons: 7 and 6 don't divide 40, so 5 columns and 8 rows.
-        while(count % cj != 0) {
-        	cj--;
+        while(count % columns != 0) {
+        	columns--;
         }
-        int ci = count / cj;
+        int rows = count / columns;
         
         db = DB.getInstance(this);
         int[][] stat = db.get_answers_stat();
         
-        for(int i = 0; i < ci; i++) {
+        for(int i = 0; i < rows; i++) {
         	TableRow tableRow = new TableRow(this);
         	tableRow.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
-        	for(int j = 0; j < cj; j++) {
+        	for(int j = 0; j < columns; j++) {
         		// Paper numbers are 1-based and run row by row; with 8 columns, row 1 column 2 is
         		// paper 11.
-        		int p = (i * cj + j + 1);
+        		int p = (i * columns + j + 1);
         		ProgressIndicator indicator =  new ProgressIndicator(this, p);
 	            // invalidate finds the indicator by this id.
 	            indicator.setId(p);

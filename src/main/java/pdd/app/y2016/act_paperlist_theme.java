@@ -119,36 +119,36 @@ public class act_paperlist_theme extends Activity implements View.OnTouchListene
  		  TableRow tableRow = new TableRow(this);
  		  tableRow.setPadding(8, 32, 2, 2);
  		  params.weight = 2;
- 		  TextView el = new TextView(this);
- 		  el.setLayoutParams(params);
+ 		  TextView txt_theme = new TextView(this);
+ 		  txt_theme.setLayoutParams(params);
  		  if(night_mode){
- 			  el.setTextColor(TEXT_WHITE);
+ 			  txt_theme.setTextColor(TEXT_WHITE);
  		  }
  		  else{
- 			  el.setTextColor(Color.parseColor("#333333"));
+ 			  txt_theme.setTextColor(Color.parseColor("#333333"));
  		  }
   		  
- 		  el.setTextSize(TypedValue.COMPLEX_UNIT_PX,Style.getTextSize(this,R.dimen.txt_12sp));
- 		  el.setText(pos + ". " + theme[0]);
- 		  tableRow.addView(el);
+ 		  txt_theme.setTextSize(TypedValue.COMPLEX_UNIT_PX,Style.getTextSize(this,R.dimen.txt_12sp));
+ 		  txt_theme.setText(pos + ". " + theme[0]);
+ 		  tableRow.addView(txt_theme);
  		  tableLayout.addView(tableRow);
  		  // theme[1] holds the number of parts, followed by the question count of each part
  		  for(int i = 1; i < Integer.parseInt(theme[1]) + 1; i++){
- 	 		  TableRow tableRow1 = new TableRow(this);
- 	 		  tableRow1.setPadding(32, 4, 4, 4);
- 	  		  tableRow1.setWeightSum(2);
+ 	 		  TableRow partRow = new TableRow(this);
+ 	 		  partRow.setPadding(32, 4, 4, 4);
+ 	  		  partRow.setWeightSum(2);
  	  		  // The tag "theme-part", for example "5-2", is what onTouch and invalidate parse back
  	  		  // into numbers.
- 	  		  tableRow1.setTag(pos + "-" + i);
+ 	  		  partRow.setTag(pos + "-" + i);
  		  	  params.weight = 1;
- 		  	  TextView el1 = new TextView(this);
- 		  	  el1.setTextSize(TypedValue.COMPLEX_UNIT_PX,Style.getTextSize(this,R.dimen.txt_12sp));
- 		  	  el1.setText("Часть " + i);
- 		  	  el1.setLayoutParams(params);
+ 		  	  TextView txt_part = new TextView(this);
+ 		  	  txt_part.setTextSize(TypedValue.COMPLEX_UNIT_PX,Style.getTextSize(this,R.dimen.txt_12sp));
+ 		  	  txt_part.setText("Часть " + i);
+ 		  	  txt_part.setLayoutParams(params);
    		  	  if(night_mode){
- 			  	  el1.setTextColor(Color.parseColor("#888888"));
+ 			  	  txt_part.setTextColor(Color.parseColor("#888888"));
  		  	  }
- 		  	  tableRow1.addView(el1);
+ 		  	  partRow.addView(txt_part);
   		  	  ThemeProgress prg = new ThemeProgress(this);
   		  	  // view id encodes theme number and part, used again in invalidate()
  		  	  prg.setId(pos * 10 + i);
@@ -157,11 +157,11 @@ public class act_paperlist_theme extends Activity implements View.OnTouchListene
  		  	  int count = Integer.parseInt(theme[1 + i]);
  		  	  prg.setCount(count);
  		  	  prg.setValue(stat[pos - 1][i - 1][0], stat[pos - 1][i - 1][1]);
- 		  	  tableRow1.addView(prg);
+ 		  	  partRow.addView(prg);
  		  	  // Only part rows get a listener, so every view that reaches onTouch carries a String
  		  	  // tag.
- 		  	  tableRow1.setOnTouchListener(this);
- 		  	  tableLayout.addView(tableRow1);
+ 		  	  partRow.setOnTouchListener(this);
+ 		  	  tableLayout.addView(partRow);
  		  }	  
  	  }
  	if(!"free".equals("paid")) {

@@ -86,9 +86,9 @@ public class act_result extends Activity implements View.OnTouchListener, View.O
         txt_correct.setTextSize(TypedValue.COMPLEX_UNIT_PX, Style.getTextSize(this, R.dimen.txt_35sp));
         txt_correct.setText(String.valueOf(correct));
 
-        TextView txt_wrog = (TextView) findViewById(R.id.txt_awrong);
-        txt_wrog.setTextSize(TypedValue.COMPLEX_UNIT_PX, Style.getTextSize(this, R.dimen.txt_35sp));
-        txt_wrog.setText(String.valueOf(wrong));
+        TextView txt_wrong = (TextView) findViewById(R.id.txt_awrong);
+        txt_wrong.setTextSize(TypedValue.COMPLEX_UNIT_PX, Style.getTextSize(this, R.dimen.txt_35sp));
+        txt_wrong.setText(String.valueOf(wrong));
 
         if(exam) {
             LinearLayout row_no_answer = (LinearLayout) findViewById(R.id.row_no_answer);
@@ -157,24 +157,24 @@ public class act_result extends Activity implements View.OnTouchListener, View.O
         TextView txt_answer = (TextView) findViewById(R.id.txt_answer);
         txt_answer.setOnTouchListener(this);
 
-        TextView tbl_paperlist = (TextView) findViewById(R.id.txt_paperlist);
+        TextView txt_paperlist = (TextView) findViewById(R.id.txt_paperlist);
         if(!theme.equals(""))
-            tbl_paperlist.setText("Список тем");
+            txt_paperlist.setText("Список тем");
         else
-            tbl_paperlist.setText("Список билетов");
-        tbl_paperlist.setOnTouchListener(this);
+            txt_paperlist.setText("Список билетов");
+        txt_paperlist.setOnTouchListener(this);
 
-        TextView ttl1 = (TextView) findViewById(R.id.ttl_result);
-        ttl1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Style.getTextSize(this, R.dimen.txt_14sp));
+        TextView ttl_result = (TextView) findViewById(R.id.ttl_result);
+        ttl_result.setTextSize(TypedValue.COMPLEX_UNIT_PX, Style.getTextSize(this, R.dimen.txt_14sp));
 
-        TextView ttl2 = (TextView) findViewById(R.id.ttl_no_answer);
-        ttl2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Style.getTextSize(this, R.dimen.txt_20sp));
+        TextView ttl_no_answer = (TextView) findViewById(R.id.ttl_no_answer);
+        ttl_no_answer.setTextSize(TypedValue.COMPLEX_UNIT_PX, Style.getTextSize(this, R.dimen.txt_20sp));
 
-        TextView ttl3 = (TextView) findViewById(R.id.ttl_right);
-        ttl3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Style.getTextSize(this, R.dimen.txt_20sp));
+        TextView ttl_right = (TextView) findViewById(R.id.ttl_right);
+        ttl_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, Style.getTextSize(this, R.dimen.txt_20sp));
 
-        TextView ttl4 = (TextView) findViewById(R.id.ttl_wrong);
-        ttl4.setTextSize(TypedValue.COMPLEX_UNIT_PX, Style.getTextSize(this, R.dimen.txt_20sp));
+        TextView ttl_wrong = (TextView) findViewById(R.id.ttl_wrong);
+        ttl_wrong.setTextSize(TypedValue.COMPLEX_UNIT_PX, Style.getTextSize(this, R.dimen.txt_20sp));
 
         SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(this);
         if(sPref.getBoolean("night_mode", false)) {
@@ -184,10 +184,10 @@ public class act_result extends Activity implements View.OnTouchListener, View.O
             RelativeLayout rl = (RelativeLayout) findViewById(R.id.act_result_lay);
             rl.setBackgroundColor(BG_COLOR);
 
-            ttl1.setTextColor(TEXT_WHITE);
-            ttl2.setTextColor(TEXT_WHITE);
-            ttl3.setTextColor(TEXT_WHITE);
-            ttl4.setTextColor(TEXT_WHITE);
+            ttl_result.setTextColor(TEXT_WHITE);
+            ttl_no_answer.setTextColor(TEXT_WHITE);
+            ttl_right.setTextColor(TEXT_WHITE);
+            ttl_wrong.setTextColor(TEXT_WHITE);
         }
 
         // This compares two different literals, so it is always true and the interstitial is

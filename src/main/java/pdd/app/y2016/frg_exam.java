@@ -16,15 +16,15 @@ public class frg_exam extends frg_base {
     private act_exam activity;
 
     public static frg_exam newInstance(byte _position) {
-        frg_exam fragmentFirst = new frg_exam();
+        frg_exam fragment = new frg_exam();
         Bundle args = new Bundle();
 
         // The position is kept in the arguments so the fragment can rebuild its question after
         // being recreated.
         args.putByte("position", _position);
-        fragmentFirst.setArguments(args);
+        fragment.setArguments(args);
 
-        return fragmentFirst;
+        return fragment;
     }
 
     @Override
@@ -66,9 +66,9 @@ public class frg_exam extends frg_base {
         // Once answered, the chosen row, whose id equals the stored answer, gets the neutral
         // HIDDEN colour. This row is recoloured again every time the view is recreated.
         if(current.getStatus() != Question.Status.DEFAULT) {
-            View v1 = view.findViewById(current.getUserAnsw());
+            View view_answ = view.findViewById(current.getUserAnsw());
             activity.setTabsStatus(position);
-            v1.setBackgroundColor(HIDDEN);
+            view_answ.setBackgroundColor(HIDDEN);
         }
     }
 
