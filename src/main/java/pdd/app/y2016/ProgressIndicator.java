@@ -71,7 +71,7 @@ class ProgressIndicator extends View {
     }
 
     public ProgressIndicator(Context context, int num) {
-        this(context, (AttributeSet) null);
+        this(context, null);
         title = ""+num;
         position = (byte)num;
         // Text is centred using the bounds of "00" cut to the title length, so one- and two-digit
@@ -115,7 +115,7 @@ class ProgressIndicator extends View {
         updateBitmap();
     }
 
-    public byte getByte(){
+    public byte getPaperNumber(){
         return position;
     }
 

@@ -175,7 +175,7 @@ public class RateApp {
         try {
             act.startActivity(Intent.createChooser(i, "Выберите почтовый клиент..."));
         }
-        catch (android.content.ActivityNotFoundException ex) {
+        catch (ActivityNotFoundException ex) {
             Toast.makeText(act,
                 "У вас отсутствуют клиенты для отправки почты ;(. " +
                     "Если не сложно, отправьте с компьютера на support@mail.example.",

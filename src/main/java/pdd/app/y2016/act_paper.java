@@ -77,8 +77,8 @@ public class act_paper extends FragmentActivity {
     public Question getQuestion(int position) {
         return questions.get(position);
     }
-    public void insertAnswerDB(int number, int variant, int value) {
-		db.insert_answer(value, number, variant);
+    public void insertAnswerDB(int paper, int num, int right) {
+		db.insert_answer(right, paper, num);
     }
     public void setTabsStatus(int position) {
     	tabs.setStatus(position, getQuestion(position).getStatus());

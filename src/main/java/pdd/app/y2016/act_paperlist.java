@@ -135,10 +135,10 @@ public class act_paperlist extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(this, act_paper.class); 
-		byte b = ((ProgressIndicator) v).getByte();
-		ArrayList<Question> questions = db.select_paper(b);
+		byte paper = ((ProgressIndicator) v).getPaperNumber();
+		ArrayList<Question> questions = db.select_paper(paper);
 		// Remembered so onResume refreshes this paper's indicator after returning.
-		lastPaper = b;
+		lastPaper = paper;
 		intent.putExtra("questions", questions); 
 		intent.putExtra("exam", false);
 		startActivity(intent);

@@ -297,7 +297,7 @@ public class act_result extends Activity implements View.OnTouchListener, View.O
     private void shareResult (String text) {
         // The text gets a store link built from this package name appended. NEW_TASK lets the
         // chooser's target open in its own task.
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");

@@ -149,7 +149,6 @@ public class frg_paper extends frg_base {
     };
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean touched = true;
         int id = v.getId();
         // Ids below 10 are answer views. Once the question has a status, touches on them are left
         // unconsumed, so the answer cannot change.
@@ -196,6 +195,6 @@ public class frg_paper extends frg_base {
                 break;
         }
         // Touches on help, next and unanswered answers are always consumed.
-        return touched;
+        return true;
     }
 }
