@@ -191,10 +191,10 @@ public class DB {
      */
     public ArrayList<Question> select_theme (String category, String _part){
         int part = Integer.parseInt(_part);
-        String l1 = String.valueOf((part - 1) * 20);
-        String l2 = String.valueOf(20);
+        String offset = String.valueOf((part - 1) * 20);
+        String count = String.valueOf(20);
         Cursor mCursor = mDataBase.query(TABLE_QUESTIONS,
-                null, COLUMN_CATEGORY+" = ?", new String[]{category}, null, null, COLUMN_CATEGORY, l1 + "," + l2);
+                null, COLUMN_CATEGORY+" = ?", new String[]{category}, null, null, COLUMN_CATEGORY, offset + "," + count);
 
         return select_query(mCursor);
     }

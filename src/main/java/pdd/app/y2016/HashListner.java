@@ -20,8 +20,7 @@ public class HashListner extends WebViewClient {
         // "page.html". The activity must be an act_webview.
         String[] urls = failingUrl.split("#");
         if(urls.length > 1) {
-            String s = urls[0];
-            ((act_webview) activity).webView.loadUrl(s);
+            ((act_webview) activity).webView.loadUrl(urls[0]);
         } else {
             super.onReceivedError(view, errorCode, description, failingUrl);
         }

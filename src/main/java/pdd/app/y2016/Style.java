@@ -83,13 +83,13 @@ public class Style {
      */
     public static int getColor(Context context, String lexeme) {
         initColors(context);
-        int tmp;
+        int color_id;
         if (colors.containsKey(lexeme)) {
-            tmp = colors.get(lexeme);
+            color_id = colors.get(lexeme);
         } else {
-            tmp = colors.get("WHITE");
+            color_id = colors.get("WHITE");
         }
-        return context.getResources().getColor(tmp);
+        return context.getResources().getColor(color_id);
     }
 
     private static void zoomInit(Context c){

@@ -43,8 +43,7 @@ public class ThemeProgress extends TextView{
         setGravity(Gravity.CENTER);
         setWidth(Style.getRowSize(getContext(), R.dimen.themePrg_Width));
 
-        float TextSize = Style.getTextSize(getContext(), R.dimen.themePrg_TextSize);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, Style.getTextSize(getContext(), R.dimen.themePrg_TextSize));
 
         progressPaint = new Paint();
         progressRect = new Rect();

@@ -92,12 +92,7 @@ public class frg_paper extends frg_base {
                     else {
                         str_url = urlSpan.getURL();
                     }
-                    if (urlSpan.getURL().startsWith("/")) {
-                        urlSpan = new URLSpan("activity-run://WebViewHost?url="+str_url+"&hash="+str_hash);
-                    }
-                    else {
-                        urlSpan = new URLSpan("activity-run://WebViewHost?url="+str_url+"&hash="+str_hash);
-                    }
+                    urlSpan = new URLSpan("activity-run://WebViewHost?url="+str_url+"&hash="+str_hash);
                 }
                 ((Spannable) spantext).removeSpan(o);
                 ((Spannable) spantext).setSpan(urlSpan, start, end, flags);
@@ -172,8 +167,7 @@ public class frg_paper extends frg_base {
                         // can be read.
                         if (current.getStatus() == Question.Status.CORRECT) {
                             activity.insertAnswerDB(current.getPaperNumber(), current.getQuestionNumber(), 1);
-                            Handler hnd = new Handler();
-                            hnd.postDelayed(toNext, 300);
+                            new Handler().postDelayed(toNext, 300);
                         } else {
                             activity.insertAnswerDB(current.getPaperNumber(), current.getQuestionNumber(), 0);
                         }
